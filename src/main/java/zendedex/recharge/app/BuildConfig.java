@@ -1,0 +1,5 @@
+package zendedex.recharge.app;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
