@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import zendedex.coupons.fragments.Electronics;
 import zendedex.coupons.fragments.Entertainment;
 import zendedex.coupons.fragments.Food;
-import zendedex.coupons.fragments.Travel;
+import zendedex.recharge.fragments.TravelFragment;
 
 public class CouponsPageFragment extends FragmentStatePagerAdapter{
 
@@ -30,7 +30,7 @@ public class CouponsPageFragment extends FragmentStatePagerAdapter{
 			fragment = Entertainment.newInstance("Entertainment");
 			break;
 		case 3:
-			fragment = Travel.newInstance("Travel");
+			fragment = TravelFragment.newInstance("Travel");
 			break;
 		}
 		

@@ -38,6 +38,18 @@ public class CCAvenueMoneyTransferActivity extends Activity{
 		new RenderView().execute();		
 	}
 	
+	String orderId() {
+		return AppConfig.MT_ORDERID;
+	}
+
+	String amount() {
+		return AppConfig.MT_AMOUNT;
+	}
+
+	String redirectUrl() {
+		return AppConfig.MT_REDIRECT_URL;
+	}
+
 	public void showToast(String msg) {
 		Toast.makeText(this, "Toast: " + msg, Toast.LENGTH_LONG).show();
 	}
@@ -55,7 +67,7 @@ public class CCAvenueMoneyTransferActivity extends Activity{
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			ServiceHandler sh = new ServiceHandler();
-			orderid = AppConfig.MT_ORDERID; 
+			orderid = orderId();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("access_code", "YOUR_ACCESS_CODE"));
 			params.add(new BasicNameValuePair("order_id", orderid));
@@ -65,7 +77,7 @@ public class CCAvenueMoneyTransferActivity extends Activity{
 			if(!ServiceUtility.chkNull(vResponse).equals("")
 					&& ServiceUtility.chkNull(vResponse).toString().indexOf("ERROR")==-1){
 				StringBuffer vEncVal = new StringBuffer("");
-				vEncVal.append(ServiceUtility.addToPostParams("amount", AppConfig.MT_AMOUNT));
+				vEncVal.append(ServiceUtility.addToPostParams("amount", amount()));
 				vEncVal.append(ServiceUtility.addToPostParams("currency", "INR"));
 				encVal = RSAUtility.encrypt(vEncVal.substring(0,vEncVal.length()-1), vResponse);
 			}
@@ -126,7 +138,7 @@ public class CCAvenueMoneyTransferActivity extends Activity{
 			 params.append(ServiceUtility.addToPostParams("access_code", "YOUR_ACCESS_CODE"));
 			 params.append(ServiceUtility.addToPostParams("merchant_id", AppConfig.MERCHANT_ID));
 			 params.append(ServiceUtility.addToPostParams("order_id", orderid));
-			 params.append(ServiceUtility.addToPostParams("redirect_url", AppConfig.MT_REDIRECT_URL));
+			 params.append(ServiceUtility.addToPostParams("redirect_url", redirectUrl()));
 			 params.append(ServiceUtility.addToPostParams("cancel_url", AppConfig.MT_CANCEL_URL));			 
 			 params.append(ServiceUtility.addToPostParams("billing_name", AppConfig.BILLNAME));
 			 params.append(ServiceUtility.addToPostParams("billing_address", AppConfig.BILLADDR));

@@ -616,7 +616,9 @@ public class CouponsActivity extends ActionBarActivity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
-			if (!result.trim().equalsIgnoreCase("OK")) {
+			if (result.trim().equalsIgnoreCase("OK")) {
+				startRechargeWeb();
+			} else {
 				// Show the error message
 				showDialogMsg(result);
 			}

@@ -24,6 +24,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -102,7 +103,7 @@ public class AddBenificiaryFragment extends Fragment {
                         + "[/BeneficiaryMobile]" + "[IFSCCode]"
                         + strIfscCode + "[/IFSCCode]" + "[/ZENDEDEXData]";
 
-                String url = AppConfig.ADD_BENIFECIARY_URL + paraxml;
+                String url = AppConfig.ADD_BENIFECIARY_URL + URLEncoder.encode(paraxml, "UTF-8");
 
                 HttpResponse response = client.execute(new HttpGet(url));
                 InputSource source = new InputSource(response.getEntity()

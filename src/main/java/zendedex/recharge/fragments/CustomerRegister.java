@@ -22,7 +22,7 @@ import zendedex.recharge.app.R;
 import zendedex.recharge.helpers.CustomPD;
 import zendedex.recharge.helpers.DbHelper;
 import zendedex.recharge.helpers.ServiceUtility;
-import zendedex.recharge.helpers.X1;
+import zendedex.recharge.helpers.AppConfig;
 import zendedex.recharge.model.MTResponseModel;
 import zendedex.recharge.services.SAXXMLParser;
 
@@ -30,6 +30,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -59,7 +60,7 @@ public class CustomerRegister extends Fragment implements View.OnClickListener{
 	
 	private void initObj() {
 		mContext = getActivity();
-		sp = getActivity().getSharedPreferences(X1.SP, Context.MODE_PRIVATE);
+		sp = getActivity().getSharedPreferences(AppConfig.SP, Context.MODE_PRIVATE);
 	}
 
 	private void registerViews() {
@@ -87,8 +88,8 @@ public class CustomerRegister extends Fragment implements View.OnClickListener{
 			if(isValid){
 				// Call API from here...
 				if(sp != null && sp.contains("uid")){
-					X1.VAL_UID = sp.getString("uid", "-1"); 
-					if(X1.VAL_UID.equals("-1")){
+					AppConfig.VAL_UID = sp.getString("uid", "-1"); 
+					if(AppConfig.VAL_UID.equals("-1")){
 						startActivity(new Intent(getActivity(), LoginActivity.class));
 					}else{
 						new RegisterCustomer(mContext,getActivity()).execute();
@@ -174,7 +175,7 @@ public class CustomerRegister extends Fragment implements View.OnClickListener{
 			HttpPost request;
 			String result = null;
 			try {
-				request = new HttpPost(X1.REGISTER_CUTOMER_URL);
+				request = new HttpPost(AppConfig.REGISTER_CUTOMER_URL);
 				
 				// The customer data is sent as a bracket-tagged payload appended to the URL
 				String paraxml = "[ZENDEDEXData][RequestID]"+ServiceUtility.randInt(999, 100000)+"[/RequestID]"
@@ -184,7 +185,7 @@ public class CustomerRegister extends Fragment implements View.OnClickListener{
 						+"[CustomerEmail]"+strEmail+"[/CustomerEmail]"
 						+"[/ZENDEDEXData]";
 				 
-				String url = X1.REGISTER_CUTOMER_URL + paraxml; 
+				String url = AppConfig.REGISTER_CUTOMER_URL + URLEncoder.encode(paraxml, "UTF-8"); 
 				
 				 
 					    HttpGet httppost = new HttpGet(url);

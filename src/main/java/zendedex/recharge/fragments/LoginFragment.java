@@ -29,7 +29,7 @@ import zendedex.recharge.app.RechargeActivity;
 import zendedex.recharge.helpers.CN;
 import zendedex.recharge.helpers.CustomPD;
 import zendedex.recharge.helpers.DbHelper;
-import zendedex.recharge.helpers.X1;
+import zendedex.recharge.helpers.AppConfig;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -78,7 +78,7 @@ public class LoginFragment extends Fragment {
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) getActivity()
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			X1.DEVICE_ID = telephonyManager.getDeviceId();
+			AppConfig.DEVICE_ID = telephonyManager.getDeviceId();
 			PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(
 							getActivity().getPackageName(), 0);
 			vName = pInfo.versionName;
@@ -88,7 +88,7 @@ public class LoginFragment extends Fragment {
 			e.printStackTrace();
 		}
 
-		spLogin = getActivity().getSharedPreferences(X1.SP,Context.MODE_PRIVATE);	
+		spLogin = getActivity().getSharedPreferences(AppConfig.SP,Context.MODE_PRIVATE);	
 		return view;
 	}
 
@@ -211,10 +211,10 @@ public class LoginFragment extends Fragment {
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
 				param.add(new BasicNameValuePair("cmobno", strMobNo));
 				param.add(new BasicNameValuePair("cpass", strPass));
-				param.add(new BasicNameValuePair("did", X1.DEVICE_ID));
+				param.add(new BasicNameValuePair("did", AppConfig.DEVICE_ID));
 				param.add(new BasicNameValuePair("vName", vName));
 				param.add(new BasicNameValuePair("vCode", vCode));
-				param.add(new BasicNameValuePair("gcm", X1.REGID));
+				param.add(new BasicNameValuePair("gcm", AppConfig.REGID));
 
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(param);
 				request.setEntity(entity);
@@ -249,11 +249,11 @@ public class LoginFragment extends Fragment {
 				}
 			} else if (result.contains("1#")) {
 				String[] parts = result.split("#");
-				X1.VAL_UID = parts[1];
-				X1.MOBNO = strMobNo;
+				AppConfig.VAL_UID = parts[1];
+				AppConfig.MOBNO = strMobNo;
 				SharedPreferences.Editor edit = spLogin.edit();
 				edit.putString("cmobno", strMobNo);
-				edit.putString("uid", X1.VAL_UID);
+				edit.putString("uid", AppConfig.VAL_UID);
 				edit.putString("cpass", strPass);
 				edit.putString("cname", strPass);
 				edit.commit();

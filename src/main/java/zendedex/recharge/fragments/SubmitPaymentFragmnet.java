@@ -20,7 +20,7 @@ import zendedex.recharge.app.LoginActivity;
 import zendedex.recharge.app.R;
 import zendedex.recharge.helpers.CustomPD;
 import zendedex.recharge.helpers.ServiceUtility;
-import zendedex.recharge.helpers.X1;
+import zendedex.recharge.helpers.AppConfig;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -63,7 +63,7 @@ public class SubmitPaymentFragmnet extends Fragment {
         mContext = getActivity();
         registerViews();
 
-        sp = getActivity().getSharedPreferences(X1.SP, Context.MODE_PRIVATE);
+        sp = getActivity().getSharedPreferences(AppConfig.SP, Context.MODE_PRIVATE);
         return view;
     }
 
@@ -78,26 +78,26 @@ public class SubmitPaymentFragmnet extends Fragment {
             @Override
             public void onClick(View v) {
                 if (validate()) {
-                    // Both ids are kept in shared static fields of X1, so the later screen reads
+                    // Both ids are kept in shared static fields of AppConfig, so the later screen reads
                     // the values chosen here. A second tap replaces them before the earlier
                     // request has finished.
-                    X1.MT_TID = String.valueOf(ServiceUtility.randInt(99999, 1000000));
-                    X1.MT_ORDERID = "EZMT" + ServiceUtility.randInt(9999, 1000000);
+                    AppConfig.MT_TID = String.valueOf(ServiceUtility.randInt(99999, 1000000));
+                    AppConfig.MT_ORDERID = "EZMT" + ServiceUtility.randInt(9999, 1000000);
                     // Parsed as a float and widened to double, so the total carries float
                     // precision, not the exact decimal typed in.
                     double amt = Float.parseFloat(strAmt);
                     // 3% service charge on top of the remitted amount
                     double servChrg = 0.03 * amt;
-                    // Only the charged total goes into X1.MT_AMOUNT. The IMPS request still sends
+                    // Only the charged total goes into AppConfig.MT_AMOUNT. The IMPS request still sends
                     // the plain strAmt. For example, 100 gives a service charge of 3.0 and
                     // MT_AMOUNT "103.0".
                     amt = amt + servChrg;
-                    X1.MT_AMOUNT = String.valueOf(amt);
+                    AppConfig.MT_AMOUNT = String.valueOf(amt);
                     // A missing "uid" key and a stored "-1" both send the user to login, and in
                     // that case no request is made.
                     if (sp != null && sp.contains("uid")) {
-                        X1.VAL_UID = sp.getString("uid", "-1");
-                        if (X1.VAL_UID.equals("-1")) {
+                        AppConfig.VAL_UID = sp.getString("uid", "-1");
+                        if (AppConfig.VAL_UID.equals("-1")) {
                             startActivity(new Intent(getActivity(), LoginActivity.class));
                         } else {
                             // "0" becomes the "iswallet" form field of the request.
@@ -167,15 +167,15 @@ public class SubmitPaymentFragmnet extends Fragment {
         protected String doInBackground(String... params) {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpPost httpPost = new HttpPost(X1.MT_IMPS_URL);
+                HttpPost httpPost = new HttpPost(AppConfig.MT_IMPS_URL);
                 List<NameValuePair> nameValuePairs = new ArrayList<>();
                 nameValuePairs.add(new BasicNameValuePair("custid", strCustId));
-                nameValuePairs.add(new BasicNameValuePair("userid", X1.VAL_UID));
+                nameValuePairs.add(new BasicNameValuePair("userid", AppConfig.VAL_UID));
                 nameValuePairs.add(new BasicNameValuePair("amount", strAmt));
                 nameValuePairs.add(new BasicNameValuePair("ipin", strIPIN));
                 nameValuePairs.add(new BasicNameValuePair("bid", strBenfNo));
-                nameValuePairs.add(new BasicNameValuePair("orderid", X1.MT_ORDERID));
-                nameValuePairs.add(new BasicNameValuePair("tid", X1.MT_TID));
+                nameValuePairs.add(new BasicNameValuePair("orderid", AppConfig.MT_ORDERID));
+                nameValuePairs.add(new BasicNameValuePair("tid", AppConfig.MT_TID));
                 nameValuePairs.add(new BasicNameValuePair("tn", strTransNarr));
                 nameValuePairs.add(new BasicNameValuePair("iswallet", params[0]));
 

@@ -1,13 +1,13 @@
 package zendedex.recharge.fragments;
 
-import android.support.v4.app.Fragment;
+import zendedex.coupons.fragments.CouponPage;
 
 /**
- * Not a Fragment. newInstance always returns null.
+ * The Travel coupons page.
  */
-public class TravelFragment {
+public class TravelFragment extends CouponPage {
 
-    public static Fragment newInstance(String str) {
-        return null;
+    public static TravelFragment newInstance(String str) {
+        return newPage(new TravelFragment(), str, 3);
     }
 }

@@ -24,12 +24,12 @@ import zendedex.recharge.app.OperatorsListActivity;
 import zendedex.recharge.app.R;
 import zendedex.recharge.helpers.CN;
 import zendedex.recharge.helpers.DbHelper;
-import zendedex.recharge.helpers.X1;
+import zendedex.recharge.helpers.AppConfig;
 
 import java.util.Calendar;
 
 /**
- * Collects utility bill details, stores them in static X1 fields and hands off to CouponsActivity.
+ * Collects utility bill details, stores them in static AppConfig fields and hands off to CouponsActivity.
  */
 public class UtilityFragment extends Fragment implements View.OnClickListener {
     View view;
@@ -66,8 +66,8 @@ public class UtilityFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // Shows the operator picked in OperatorsListActivity, which passes it back through
-        // X1.SELECTED_UT_OPERATOR.
-        btSelOp.setText(X1.SELECTED_UT_OPERATOR);
+        // AppConfig.SELECTED_UT_OPERATOR.
+        btSelOp.setText(AppConfig.SELECTED_UT_OPERATOR);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class UtilityFragment extends Fragment implements View.OnClickListener {
                 // Changing the type clears the operator, so an operator picked for another mode
                 // cannot be submitted.
                 btSelOp.setText("Select Operator");
-                X1.UT_RECH_TYPE = "2";
+                AppConfig.UT_RECH_TYPE = "2";
                 mode = modes[position];
                 selPos = position;
                 // date of birth is only asked for insurance
@@ -139,15 +139,15 @@ public class UtilityFragment extends Fragment implements View.OnClickListener {
             if (validate()) {
                 // With no network, the tap does nothing and shows no message.
                 if(CN.haveNetworkConnection(getActivity())) {
-                    X1.VAL_MODE = mode;
-                    X1.RECH_MOBNO = strMobNo;
-                    X1.RECH_AMOUNT = strAmount;
+                    AppConfig.VAL_MODE = mode;
+                    AppConfig.RECH_MOBNO = strMobNo;
+                    AppConfig.RECH_AMOUNT = strAmount;
                     // The operator code is looked up by name within the current mode. The same
                     // name under another mode can map to a different code.
-                    X1.RECH_OPCODE = dbHelper.fetchOperatorCode(strOperator, X1.VAL_MODE);
-                    X1.RECH_OPNAME = strOperator;
-                    X1.UT_ACCNO = strAccNo;
-                    X1.UT_DOB = strDob;
+                    AppConfig.RECH_OPCODE = dbHelper.fetchOperatorCode(strOperator, AppConfig.VAL_MODE);
+                    AppConfig.RECH_OPNAME = strOperator;
+                    AppConfig.UT_ACCNO = strAccNo;
+                    AppConfig.UT_DOB = strDob;
                     Intent intent = new Intent(getActivity(), CouponsActivity.class);
                     intent.putExtra("cat", "UT");
                     getActivity().startActivity(intent);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import zendedex.recharge.app.R;
 import zendedex.recharge.helpers.CustomPD;
-import zendedex.recharge.helpers.X1;
+import zendedex.recharge.helpers.AppConfig;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -37,7 +37,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.xml.sax.InputSource;
 
 /**
- * Shows the wallet balance cached in X1 and refreshes it from the server each time the view is
+ * Shows the wallet balance cached in AppConfig and refreshes it from the server each time the view is
  * created.
  */
 public class WalletFragment extends Fragment {
@@ -51,13 +51,16 @@ public class WalletFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.wallet_screen_activity, null);
         tvBal = (TextView) view.findViewById(R.id.tvWalletBalance);
-        tvBal.setText(X1.VAL_WALLET_BALANCE);
+        // the claim form sits under the balance
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container_claim, new ClaimFragment()).commit();
+        tvBal.setText(AppConfig.VAL_WALLET_BALANCE);
         mContext = getActivity();
         try {
             TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
             // A failure here is ignored. vName, vCode and DEVICE_ID can then stay null and be sent
             // that way.
-            X1.DEVICE_ID = telephonyManager.getDeviceId();
+            AppConfig.DEVICE_ID = telephonyManager.getDeviceId();
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             vName = pInfo.versionName;
             vCode = String.valueOf(pInfo.versionCode);
@@ -67,7 +70,7 @@ public class WalletFragment extends Fragment {
         new FetchWallBal().execute();
         // The task runs asynchronously, so this still shows the old cached value. The new balance
         // appears in onPostExecute.
-        tvBal.setText(X1.VAL_WALLET_BALANCE);
+        tvBal.setText(AppConfig.VAL_WALLET_BALANCE);
         return view;
     }
 
@@ -92,12 +95,12 @@ public class WalletFragment extends Fragment {
         protected String doInBackground(String... params) {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpPost httpPost = new HttpPost(X1.FETCH_WALLET_BALANCE);
+                HttpPost httpPost = new HttpPost(AppConfig.FETCH_WALLET_BALANCE);
                 List<NameValuePair> nameValuePairs = new ArrayList<>();
-                nameValuePairs.add(new BasicNameValuePair("userid", X1.VAL_UID));
+                nameValuePairs.add(new BasicNameValuePair("userid", AppConfig.VAL_UID));
                 nameValuePairs.add(new BasicNameValuePair("vName", vName));
                 nameValuePairs.add(new BasicNameValuePair("vCode", vCode));
-                nameValuePairs.add(new BasicNameValuePair("did", X1.DEVICE_ID));
+                nameValuePairs.add(new BasicNameValuePair("did", AppConfig.DEVICE_ID));
                 UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(nameValuePairs);
                 httpPost.setEntity(urlEncodedFormEntity);
                 HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -114,7 +117,7 @@ public class WalletFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Log.d("tag12", X1.VAL_UID + " Wall Result " + result);
+            Log.d("tag12", AppConfig.VAL_UID + " Wall Result " + result);
             try {
                 // "-1#<message>" means the app version is outdated
                 if (result.contains("-1#")) {
@@ -126,13 +129,13 @@ public class WalletFragment extends Fragment {
                     }
                 } else {
                     if (result == null) {
-                        X1.VAL_WALLET_BALANCE = "0";
+                        AppConfig.VAL_WALLET_BALANCE = "0";
                     } else {
                         // The reader adds a trailing newline, which the float parser ignores as
                         // whitespace. A non-numeric reply, including the empty result of a failed
                         // request, throws and leaves the previous balance shown.
                         float bWallet = Float.parseFloat(result);
-                        X1.VAL_WALLET_BALANCE = String.format("%.2f", bWallet);
+                        AppConfig.VAL_WALLET_BALANCE = String.format("%.2f", bWallet);
                     }
 
                 }
@@ -140,7 +143,7 @@ public class WalletFragment extends Fragment {
 
             }
 
-            tvBal.setText(X1.VAL_WALLET_BALANCE);
+            tvBal.setText(AppConfig.VAL_WALLET_BALANCE);
         }
 
     }

@@ -1,0 +1,8 @@
+package zendedex.coupons.fragments;
+
+public class Entertainment extends CouponPage {
+
+	public static Entertainment newInstance(String message) {
+		return newPage(new Entertainment(), message, 2);
+	}
+}

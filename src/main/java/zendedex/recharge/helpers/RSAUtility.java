@@ -1,0 +1,29 @@
+package zendedex.recharge.helpers;
+
+import android.util.Base64;
+
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.Cipher;
+
+/**
+ * Encrypts the payment values with the public key that the server sends.
+ */
+public class RSAUtility {
+
+	// key: base64 X.509 RSA public key; gives the base64 cipher text, or null when it can't
+	public static String encrypt(String plainText, String key) {
+		try {
+			PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(
+					new X509EncodedKeySpec(Base64.decode(key, Base64.DEFAULT)));
+			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+			return Base64.encodeToString(cipher.doFinal(plainText.getBytes("UTF-8")), Base64.NO_WRAP);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}
