@@ -40,6 +40,7 @@ public abstract class AppTest {
         AppConfig.VAL_WALLET_BALANCE = "0";
         AppConfig.SELECTED_OPERATOR = AppConfig.SELECTED_UT_OPERATOR = "Select Operator";
         StubServer.minVersionCode = 1;
+        seen = null;
     }
 
     static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
@@ -79,11 +80,37 @@ public abstract class AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** The message of the newest alert dialog, once one shows. */
+    static AlertDialog seen;
+
+    /** The next alert dialog that the app shows. */
+    static AlertDialog nextDialog() throws Exception {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != seen);
+        return seen = ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The message of the next alert dialog. */
     static String dialogText() throws Exception {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(d).getMessage().toString();
+        return shadowOf(nextDialog()).getMessage().toString();
+    }
+
+    /** A signed-in user, as sign-in leaves it. */
+    static String signIn(String mobile) {
+        String uid = StubServer.addUser(mobile, "secret", "Asha", "asha@example.com");
+        AppConfig.VAL_UID = uid;
+        AppConfig.MOBNO = mobile;
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.SP, 0).edit().putString("uid", uid).commit();
+        return uid;
+    }
+
+    /** Stores operators as the sign-in chain does: name, code, name, code... */
+    static void operators(String mode, String... nameCode) {
+        java.util.ArrayList<java.util.HashMap<String, String>> list = new java.util.ArrayList<>();
+        for (int i = 0; i < nameCode.length; i += 2) {
+            java.util.HashMap<String, String> m = new java.util.HashMap<>();
+            m.put(nameCode[i], nameCode[i + 1]);
+            list.add(m);
+        }
+        DbHelper.getInstance(RuntimeEnvironment.getApplication()).insertOperators(list, mode);
     }
 
     static boolean shown(View v) {

@@ -1,5 +1,6 @@
 package zendedex.recharge;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 
@@ -14,17 +15,24 @@ import zendedex.recharge.helpers.DbHelper;
 import zendedex.stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SignInTest extends AppTest {
+
+    LoginActivity login(String mobile, String password) {
+        LoginActivity a = launch(LoginActivity.class, null).get();
+        type(a, R.id.etMobNo, mobile);
+        type(a, R.id.etPass, password);
+        click(a, R.id.btLogin);
+        return a;
+    }
 
     @Test
     public void signInLoadsEveryModesOperatorsThenOpensRecharge() throws Exception {
         String uid = StubServer.addUser("9000000001", "secret", "Asha", "asha@example.com");
-        LoginActivity a = launch(LoginActivity.class, null).get();
-        type(a, R.id.etMobNo, "9000000001");
-        type(a, R.id.etPass, "secret");
-        click(a, R.id.btLogin);
+        login("9000000001", "secret");
 
         Intent next = nextActivity();
         assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
@@ -37,5 +45,32 @@ public class SignInTest extends AppTest {
         }
         assertEquals("VF", db.fetchOperatorCode("Vodafone", "PR"));
         assertEquals("", db.fetchOperatorCode("Vodafone", "DT"));
+    }
+
+    @Test
+    public void wrongPasswordIsShownAndNothingOpens() throws Exception {
+        StubServer.addUser("9000000002", "secret", "Asha", "asha@example.com");
+        login("9000000002", "guess");
+        assertTrue(dialogText().startsWith("Please enter"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("-1", AppConfig.VAL_UID);
+    }
+
+    @Test
+    public void anOldVersionIsAskedToUpdate() throws Exception {
+        StubServer.addUser("9000000003", "secret", "Asha", "asha@example.com");
+        StubServer.minVersionCode = 2;
+        login("9000000003", "secret");
+        AlertDialog d = nextDialog();
+        assertTrue(shadowOf(d).getMessage().toString().contains("update"));
+        assertEquals("UPDATE", d.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals("-1", AppConfig.VAL_UID);
+    }
+
+    @Test
+    public void anEmptyPasswordIsRefusedBeforeAnyRequest() {
+        LoginActivity a = login("9000000004", "");
+        assertEquals("Password Required !", error(a, R.id.etPass).toString());
+        assertNull(error(a, R.id.etMobNo));
     }
 }
