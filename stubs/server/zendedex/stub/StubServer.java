@@ -115,6 +115,11 @@ public class StubServer {
         return wallets.getOrDefault(uid, 0.0);
     }
 
+    /** An order that the app recorded and has not paid yet, or null. */
+    public static Map<String, String> order(String orderId) {
+        return orders.get(orderId);
+    }
+
     /** Signs a user up as the sign-up page does; gives the uid, or null for a known mobile. */
     public static synchronized String addUser(String mobile, String password, String name, String email) {
         if (users.containsKey(mobile)) return null;
