@@ -85,6 +85,8 @@ public class MoneyTransferTest extends AppTest {
     public void anUnknownCustomerGetsNoBeneficiaryNorTransfer() throws Exception {
         signIn("9400000002");
         MoneyTransferActivity a = open(R.id.btMTAddBen, 1);
+        click(a, R.id.btABAddBenif);
+        assertEquals("Customer ID Required !", error(a, R.id.etABCustId).toString());
         type(a, R.id.etABCustId, "424242");
         type(a, R.id.etABBenifName, "Ravi");
         type(a, R.id.etABAccNo, "1");
