@@ -17,7 +17,6 @@ import zendedex.recharge.helpers.AppConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertFalse;
 
 public class RechargeTest extends AppTest {
 
@@ -76,22 +75,28 @@ public class RechargeTest extends AppTest {
         assertEquals("Amount Required !", error(a, R.id.etRecAmount).toString());
     }
 
-    @Test
-    public void insuranceBillAsksForDateOfBirthThenOpensCoupons() throws Exception {
-        signIn("9200000003");
-        operators("LI", "LIC of India", "LIC", "ICICI Prudential", "IPRU");
+    /** The bill page of the main screen at the spinner's type, with an operator of the mode picked and the fields filled. */
+    static RechargeActivity billPage(int type, String mode, int row) throws Exception {
         ActivityController<RechargeActivity> main = launch(RechargeActivity.class, null);
         RechargeActivity a = main.get();
         RechargeActivity.mViewPager.setCurrentItem(1);
         idle();
-        ((Spinner) a.findViewById(R.id.spinUtility)).setSelection(2);
+        ((Spinner) a.findViewById(R.id.spinUtility)).setSelection(type);
         idle();
-        assertTrue(a.findViewById(R.id.etUtilDOB).isShown());
-        pickOperator(main, R.id.btSelUtilOps, "LI", 0);
+        assertEquals(type == 2, a.findViewById(R.id.etUtilDOB).isShown());
+        pickOperator(main, R.id.btSelUtilOps, mode, row);
         type(a, R.id.etUtilAccNo, "POL-77");
         type(a, R.id.etUtilityMobileNo, "1234567890");
         type(a, R.id.etUtilityAmount, "1200");
         click(a, R.id.btUtilPayBill);
+        return a;
+    }
+
+    @Test
+    public void insuranceBillAsksForDateOfBirthThenOpensCoupons() throws Exception {
+        signIn("9200000003");
+        operators("LI", "LIC of India", "LIC", "ICICI Prudential", "IPRU");
+        RechargeActivity a = billPage(2, "LI", 0);
         assertEquals("Dob Required", error(a, R.id.etUtilDOB).toString());
 
         type(a, R.id.etUtilDOB, "5-20-1980");
@@ -108,16 +113,7 @@ public class RechargeTest extends AppTest {
     public void utilityBillNeedsNoDateOfBirth() throws Exception {
         signIn("9200000004");
         operators("UT", "MSEB Electricity", "MSEB", "BSES Rajdhani", "BSES");
-        ActivityController<RechargeActivity> main = launch(RechargeActivity.class, null);
-        RechargeActivity a = main.get();
-        RechargeActivity.mViewPager.setCurrentItem(1);
-        idle();
-        assertFalse(a.findViewById(R.id.etUtilDOB).isShown());
-        pickOperator(main, R.id.btSelUtilOps, "UT", 1);
-        type(a, R.id.etUtilAccNo, "ACC-1");
-        type(a, R.id.etUtilityMobileNo, "1234567890");
-        type(a, R.id.etUtilityAmount, "450");
-        click(a, R.id.btUtilPayBill);
+        billPage(0, "UT", 1);
         assertEquals(CouponsActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertEquals("BSES", AppConfig.RECH_OPCODE);
     }
