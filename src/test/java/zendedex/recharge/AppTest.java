@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -111,9 +110,5 @@ public abstract class AppTest {
             list.add(m);
         }
         DbHelper.getInstance(RuntimeEnvironment.getApplication()).insertOperators(list, mode);
-    }
-
-    static boolean shown(View v) {
-        return v != null && v.isShown();
     }
 }
