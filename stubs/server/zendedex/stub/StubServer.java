@@ -11,6 +11,7 @@ package zendedex.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -28,6 +29,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -71,6 +73,12 @@ public class StubServer {
     public static final List<Map<String, String>> complaints = new ArrayList<>();
     public static final List<Map<String, String>> claims = new ArrayList<>();
     public static final List<Map<String, String>> coupons = new ArrayList<>();
+    /** Pages (lower case) that were asked for over plain http. */
+    public static final Set<String> cleartext = ConcurrentHashMap.newKeySet();
+    /** A test's own call: pages (lower case) that are down and answer 503. */
+    public static final Set<String> failing = ConcurrentHashMap.newKeySet();
+    /** A test's own call: operator codes that are no longer served. */
+    public static final Set<String> withdrawn = ConcurrentHashMap.newKeySet();
     static int nextId = 1000;
     static KeyPair rsa;
     private static boolean started;
@@ -137,17 +145,19 @@ public class StubServer {
 
     static void handle(HttpExchange ex) throws IOException {
         String reply;
+        String path = ex.getRequestURI().getPath();
+        String page = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
+        if (!(ex instanceof HttpsExchange)) cleartext.add(page);
         try {
             Map<String, String> p = new HashMap<>();
             parse(ex.getRequestURI().getRawQuery(), p);
             parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
-            String path = ex.getRequestURI().getPath();
-            reply = answer(path.substring(path.lastIndexOf('/') + 1), p);
+            reply = failing.contains(page) ? "Service Unavailable" : answer(page, p);
         } catch (Exception e) {
             reply = "ERROR " + e;
         }
         byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-        ex.sendResponseHeaders(200, body.length);
+        ex.sendResponseHeaders(failing.contains(page) ? 503 : 200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
@@ -197,7 +207,7 @@ public class StubServer {
             case "b2crchcode.aspx": {
                 StringBuilder xml = new StringBuilder("<NewDataSet>");
                 for (String[] op : OPERATORS) {
-                    if (op[0].equals(v(p, "Mode")))
+                    if (op[0].equals(v(p, "Mode")) && !withdrawn.contains(op[1]))
                         xml.append("<ROW><icode1>").append(op[1]).append("</icode1><tname>").append(op[2]).append("</tname></ROW>");
                 }
                 return xml.append("</NewDataSet>").toString();
@@ -291,7 +301,7 @@ public class StubServer {
                                 .append("</Voucher_Value><Start_Date>01-01-2026</Start_Date><End_Date>31-12-2027</End_Date>")
                                 .append("<Voucher_Description>").append(vc[3]).append(" at ").append(vc[2])
                                 .append("</Voucher_Description><VoucherUrl>http://ws.zentrix.example/v/").append(vc[0])
-                                .append("</VoucherUrl></voucher>");
+                                .append("?src=app&amp;ref=zentrix</VoucherUrl></voucher>");
                 }
                 return xml.append("</vouchers>").toString();
             }

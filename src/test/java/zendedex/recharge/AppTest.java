@@ -21,6 +21,7 @@ import zendedex.recharge.helpers.AppConfig;
 import zendedex.recharge.helpers.DbHelper;
 import zendedex.stub.StubServer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,9 @@ public abstract class AppTest {
         AppConfig.VAL_WALLET_BALANCE = "0";
         AppConfig.SELECTED_OPERATOR = AppConfig.SELECTED_UT_OPERATOR = "Select Operator";
         StubServer.minVersionCode = 1;
+        StubServer.failing.clear();
+        StubServer.withdrawn.clear();
+        StubServer.cleartext.clear();
         seen = null;
     }
 
@@ -57,6 +61,11 @@ public abstract class AppTest {
 
     static CharSequence error(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getError();
+    }
+
+    /** The pages were asked for over https only. */
+    static void overTls(String... pages) {
+        for (String page : pages) assertFalse(page, StubServer.cleartext.contains(page));
     }
 
     static void idle() {

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
@@ -74,6 +75,8 @@ public class CouponsTest extends AppTest {
     @Test
     public void eachPageListsItsVouchersAndPickingOneUpdatesTheMessage() throws Exception {
         loadVouchers();
+        StubServer.failing.add("vouchers.aspx"); // a later load that fails keeps the lists
+        loadVouchers();
         CouponsActivity a = coupons("RE", "300");
         ListView food = page(a, 0);
         assertEquals("20% off on pizzas", ((CouponModel) food.getAdapter().getItem(0)).getVoucherName());
@@ -113,6 +116,22 @@ public class CouponsTest extends AppTest {
         Map<String, String> coupon = StubServer.coupons.get(StubServer.coupons.size() - 1);
         assertEquals("102", coupon.get("vid"));
         assertEquals(AppConfig.RECH_ORDERID, coupon.get("orderid"));
+        assertEquals("http://ws.zentrix.example/v/102?src=app&ref=zentrix", coupon.get("vurl"));
+        overTls("ws_b2caddcoupon.aspx", "ws_b2ctrans.aspx", "ws_b2crecharge.aspx");
+    }
+
+    @Test
+    public void directPaymentAddsThePickedCouponToTheOrderFirst() throws Exception {
+        signIn("9300000007");
+        loadVouchers();
+        CouponsActivity a = coupons("RE", "300");
+        pick(page(a, 0), 1);
+        click(a, R.id.btProceedDirect);
+        assertEquals(CCAvenueRechargeActivity.class.getName(), nextActivity().getComponent().getClassName());
+        Map<String, String> coupon = StubServer.coupons.get(StubServer.coupons.size() - 1);
+        assertEquals("102", coupon.get("vid"));
+        assertEquals(AppConfig.RECH_ORDERID, coupon.get("orderid"));
+        assertEquals("0", StubServer.order(AppConfig.RECH_ORDERID).get("iswallet"));
     }
 
     @Test
@@ -123,6 +142,7 @@ public class CouponsTest extends AppTest {
         payByWallet(a, "1000.00");
         assertTrue(dialogText().startsWith("Bill of account ACC-1 (Vodafone) for Rs.450 is successful"));
         assertEquals(550.0, StubServer.wallet(uid), 0.001);
+        overTls("ws_b2cutiltrans.aspx", "ws_b2crechargebill.aspx");
     }
 
     @Test
@@ -133,6 +153,14 @@ public class CouponsTest extends AppTest {
         payByWallet(a, "100.00");
         assertEquals("You have insufficient Zentrix Credits", dialogText());
         assertEquals(100.0, StubServer.wallet(uid), 0.001);
+
+        // the balance shown is out of date: the server refuses and no recharge is asked for
+        StubServer.setWallet(uid, 500);
+        CouponsActivity b = coupons("RE", "300");
+        await(() -> AppConfig.VAL_WALLET_BALANCE.equals("500.00"));
+        StubServer.setWallet(uid, 100);
+        payByWallet(b, "500.00");
+        assertEquals("Insufficient wallet balance", dialogText().trim());
     }
 
     /** Opens the payment page that the intent names and waits until it has posted. */
@@ -192,6 +220,16 @@ public class CouponsTest extends AppTest {
     }
 
     @Test
+    public void aFailedKeyRequestClosesThePaymentPage() throws Exception {
+        StubServer.failing.add("getrsa.aspx");
+        AppConfig.RECH_ORDERID = "EZ2";
+        AppConfig.RECH_AMOUNT = "10";
+        CCAvenueMoneyTransferActivity page = launch(CCAvenueRechargeActivity.class, new Intent()).get();
+        await(page::isFinishing);
+        assertEquals("Toast: Payment could not be started, please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void directBillPaymentRecordsTheOrderThenOpensThePaymentPage() throws Exception {
         signIn("9300000006");
         CouponsActivity a = coupons("UT", "450");
@@ -199,5 +237,14 @@ public class CouponsTest extends AppTest {
         Intent next = nextActivity();
         assertEquals(CCAvenueRechargeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ACC-1", StubServer.order(AppConfig.RECH_ORDERID).get("accno"));
+
+        String url = AppConfig.UTIL_TRASN_URL;
+        AppConfig.UTIL_TRASN_URL = "https://ws.zentrix.example:9/WS_B2CUtilTrans.aspx"; // nothing answers
+        try {
+            click(coupons("UT", "450"), R.id.btProceedDirect);
+            assertEquals("Server Not Response", dialogText());
+        } finally {
+            AppConfig.UTIL_TRASN_URL = url;
+        }
     }
 }

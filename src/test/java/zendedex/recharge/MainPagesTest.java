@@ -84,6 +84,7 @@ public class MainPagesTest extends AppTest {
         assertEquals("Demo E-Services Ltd-PNB-0000-0000-0000-0002", claim.get("mbank"));
         assertEquals("NEFT-T123", claim.get("mode"));
         assertEquals("750", claim.get("amount"));
+        overTls("ws_b2cwalletclaim.aspx");
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -79,6 +81,7 @@ public class MoneyTransferTest extends AppTest {
 
         WebView web = CouponsTest.paymentPage(CCAvenueMoneyTransferActivity.class, page);
         assertEquals("amount=103.0&currency=INR", CouponsTest.encrypted(web));
+        overTls("ws_b2cimps.aspx");
     }
 
     @Test
@@ -99,13 +102,40 @@ public class MoneyTransferTest extends AppTest {
         idle();
         type(a, R.id.etSPCustId, "424242");
         type(a, R.id.etSPBenifId, "1");
-        type(a, R.id.etSPRemitAmount, "100");
+        type(a, R.id.etSPRemitAmount, ".");
         type(a, R.id.etSPIPIN, "1234");
+        click(a, R.id.btSPTransfer);
+        assertEquals("Invalid Amount !", error(a, R.id.etSPRemitAmount).toString());
+        type(a, R.id.etSPRemitAmount, "100.1");
         click(a, R.id.btSPTransfer);
         assertEquals("Transaction Narration Requied !", error(a, R.id.etSPTransNarr).toString());
         type(a, R.id.etSPTransNarr, "rent");
         click(a, R.id.btSPTransfer);
         assertEquals("Customer ID 424242 not found", dialogText().trim());
+        assertEquals("103.103", AppConfig.MT_AMOUNT);
+
+        String url = AppConfig.MT_IMPS_URL;
+        AppConfig.MT_IMPS_URL = "https://ws.zentrix.example:9/WS_B2CIMPS.aspx"; // nothing answers
+        try {
+            click(a, R.id.btSPTransfer);
+            assertEquals("Server Not Response", dialogText());
+        } finally {
+            AppConfig.MT_IMPS_URL = url;
+        }
+    }
+
+    @Test
+    public void leavingWhileABeneficiaryIsAddedIsNoCrash() throws Exception {
+        signIn("9400000003");
+        ActivityController<MoneyTransferActivity> c = launch(MoneyTransferActivity.class, new Intent().putExtra("pos", 1));
+        MoneyTransferActivity a = c.get();
+        for (int id : new int[]{R.id.etABCustId, R.id.etABBenifName, R.id.etABAccNo, R.id.etABBenifNo, R.id.etABIfsc}) {
+            type(a, id, "1");
+        }
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the request is done before the screen is left
+        a.findViewById(R.id.btABAddBenif).performClick();
+        c.pause().stop().destroy();
+        idle();
     }
 
     @Test

@@ -73,6 +73,13 @@ public class RechargeTest extends AppTest {
         type(a, R.id.etRecMobileNo, "1234567890");
         click(a, R.id.btRecharge);
         assertEquals("Amount Required !", error(a, R.id.etRecAmount).toString());
+
+        // another type clears the operator, also once the screen comes back
+        ((Spinner) a.findViewById(R.id.spinRecharge)).setSelection(2);
+        idle();
+        main.pause().resume();
+        idle();
+        assertEquals("Select Operator", ((Button) a.findViewById(R.id.btSelOps)).getText().toString());
     }
 
     /** The bill page of the main screen at the spinner's type, with an operator of the mode picked and the fields filled. */
@@ -113,8 +120,12 @@ public class RechargeTest extends AppTest {
     public void utilityBillNeedsNoDateOfBirth() throws Exception {
         signIn("9200000004");
         operators("UT", "MSEB Electricity", "MSEB", "BSES Rajdhani", "BSES");
-        billPage(0, "UT", 1);
+        RechargeActivity a = billPage(0, "UT", 1);
         assertEquals(CouponsActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertEquals("BSES", AppConfig.RECH_OPCODE);
+
+        type(a, R.id.etUtilAccNo, "");
+        click(a, R.id.btUtilPayBill);
+        assertEquals("Account No. Required !", error(a, R.id.etUtilAccNo).toString());
     }
 }

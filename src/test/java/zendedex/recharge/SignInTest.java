@@ -45,6 +45,24 @@ public class SignInTest extends AppTest {
         }
         assertEquals("VF", db.fetchOperatorCode("Vodafone", "PR"));
         assertEquals("", db.fetchOperatorCode("Vodafone", "DT"));
+        overTls("ws_b2celogin.aspx");
+    }
+
+    @Test
+    public void aFailedOperatorFetchKeepsTheStoredOnesAndASingleOperatorIsStored() throws Exception {
+        StubServer.addUser("9000000005", "secret", "Asha", "asha@example.com");
+        operators("PR", "Airtel", "AT");
+        StubServer.failing.add("b2crchcode.aspx");
+        login("9000000005", "secret");
+        nextActivity();
+        DbHelper db = DbHelper.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals("[Airtel]", db.fetchOperatorsByMode("PR").toString());
+
+        StubServer.failing.clear();
+        StubServer.withdrawn.add("IPRU");
+        login("9000000005", "secret");
+        nextActivity();
+        assertEquals("[LIC of India]", db.fetchOperatorsByMode("LI").toString());
     }
 
     @Test

@@ -91,6 +91,12 @@ public class CCAvenueMoneyTransferActivity extends Activity{
 			 if (dialog.isShowing()) {
 				dialog.dismiss();
 			 }
+			 // no key, nothing encrypted: the payment can't be posted
+			 if (encVal == null) {
+				 showToast("Payment could not be started, please try again.");
+				 finish();
+				 return;
+			 }
 			 
 	         
 			 final WebView webview = (WebView) findViewById(R.id.webViewRech);

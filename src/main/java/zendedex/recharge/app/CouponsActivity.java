@@ -92,8 +92,10 @@ public class CouponsActivity extends ActionBarActivity implements
 				AppConfig.VAL_TID = String.valueOf(ServiceUtility.randInt(9999999, 100000000));
 				AppConfig.RECH_ORDERID = "EZ"
 						+ String.valueOf(ServiceUtility.randInt(999999, 10000000));
-				// Make recharge normally
-				if (!isUtil) {
+				// Make recharge normally, with the picked coupon added to the order first
+				if (AppConfig.arrSelCoupons.size() > 0) {
+					new AddCouponTask().execute();
+				} else if (!isUtil) {
 					startRechargeWeb();
 				} else {
 					new UtilityDirectTask()
@@ -311,7 +313,7 @@ public class CouponsActivity extends ActionBarActivity implements
 			DefaultHttpClient client = new DefaultHttpClient();
 			try {
 				HttpPost request = new HttpPost(
-						"http://ws.zentrix.example/WS_B2CAddCoupon.aspx");
+						"https://ws.zentrix.example/WS_B2CAddCoupon.aspx");
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
 				CouponModel cm = AppConfig.arrSelCoupons.get(0);
 				// Fill the coupon details to be passed
@@ -348,6 +350,7 @@ public class CouponsActivity extends ActionBarActivity implements
 				isr.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				innerResult = null;
 			}
 			return innerResult;
 		}
@@ -357,7 +360,9 @@ public class CouponsActivity extends ActionBarActivity implements
 			super.onPostExecute(result);
 			pd.dismiss();
 			Log.d("tag12", "Coupon REsult " + result);
-			if (isWallet) {
+			if (result == null) {
+				showDialogMsg("Server Not Response");
+			} else if (isWallet) {
 				if (isUtil)
 					new UtilityWalletTask().execute(AppConfig.UTIL_TRASN_URL);
 				else
@@ -404,6 +409,7 @@ public class CouponsActivity extends ActionBarActivity implements
 				isr.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				innerResult = null;
 			}
 			return innerResult;
 		}
@@ -472,6 +478,7 @@ public class CouponsActivity extends ActionBarActivity implements
 				isr.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				innerResult = "Server Not Response";
 			}
 			return innerResult;
 		}
@@ -537,6 +544,7 @@ public class CouponsActivity extends ActionBarActivity implements
 				isr.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				innerResult = "Server Not Response";
 			}
 			return innerResult;
 		}
@@ -546,8 +554,12 @@ public class CouponsActivity extends ActionBarActivity implements
 			super.onPostExecute(result);
 			pd.dismiss();
 			if (!isCALL2) { // first call is made to wallet
-				// call second call to recharge
-				new RechargeWalletTask().execute(AppConfig.B2CRECHARGE_URL);
+				if (result.trim().equalsIgnoreCase("OK")) {
+					// call second call to recharge
+					new RechargeWalletTask().execute(AppConfig.B2CRECHARGE_URL);
+				} else {
+					showDialogMsg(result);
+				}
 			}
 
 			if (isCALL2) { // second call to recharge is made
@@ -608,6 +620,7 @@ public class CouponsActivity extends ActionBarActivity implements
 				isr.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				innerResult = "Server Not Response";
 			}
 			return innerResult;
 		}
@@ -673,6 +686,7 @@ public class CouponsActivity extends ActionBarActivity implements
 				isr.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				innerResult = "Server Not Response";
 			}
 			return innerResult;
 		}
@@ -682,9 +696,13 @@ public class CouponsActivity extends ActionBarActivity implements
 			super.onPostExecute(result);
 			pd.dismiss();
 			if (!isCALL2) {
-				// call second call to recharge
-				new UtilityWalletTask()
-						.execute("http://ws.zentrix.example/WS_B2CrechargeBill.aspx");
+				if (result.trim().equalsIgnoreCase("OK")) {
+					// call second call to recharge
+					new UtilityWalletTask()
+							.execute("https://ws.zentrix.example/WS_B2CrechargeBill.aspx");
+				} else {
+					showDialogMsg(result);
+				}
 			}
 			if (isCALL2) {
 				// clear any coupons that are selected

@@ -120,6 +120,7 @@ public class AddBenificiaryFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) return; // the screen was left while the request ran
             pd.dismiss();
             MTResponseModel mtrModel = SAXXMLParser.parseMoneyTransfer(result);
             if (mtrModel != null) {

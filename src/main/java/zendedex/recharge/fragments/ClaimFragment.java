@@ -134,9 +134,10 @@ public class ClaimFragment extends Fragment {
 			public void onClick(View v) {
 				if (validate()) {
 					if (CN.haveNetworkConnection(getActivity())) {
-
+						new ClaimPaymentTask().execute();
+					} else {
+						Toast.makeText(mContext, "No Internet Connection !", Toast.LENGTH_SHORT).show();
 					}
-					new ClaimPaymentTask().execute();
 				}
 			}
 		});
@@ -229,7 +230,7 @@ public class ClaimFragment extends Fragment {
 			DefaultHttpClient client = new DefaultHttpClient();
 			try {
 
-				HttpPost request = new HttpPost("http://ws.rechargehub.example/WS_B2cwalletclaim.aspx");
+				HttpPost request = new HttpPost("https://ws.rechargehub.example/WS_B2cwalletclaim.aspx");
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
 				param.add(new BasicNameValuePair("mbank", strMerBank));
 				param.add(new BasicNameValuePair("ubank", strBankName));
@@ -249,6 +250,7 @@ public class ClaimFragment extends Fragment {
 				stream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				innerResult = "Server Not Response";
 			}
 			return innerResult;
 		
@@ -257,9 +259,12 @@ public class ClaimFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) return; // the screen was left while the request ran
 			pd.dismiss();
 			if (result.contains("OK"))
 				showDialogMsg("Your Payment has been claimed !");
+			else
+				Toast.makeText(mContext, result, Toast.LENGTH_LONG).show();
 		}
 
 	}

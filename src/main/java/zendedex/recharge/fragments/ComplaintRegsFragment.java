@@ -106,6 +106,7 @@ public class ComplaintRegsFragment extends Fragment implements
 				
 				
 			} catch (Exception e) {
+				result = "Server Not Response";
 			}
 			return result;
 	
@@ -114,6 +115,7 @@ public class ComplaintRegsFragment extends Fragment implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) return; // the screen was left while the request ran
 			AppConfig.showDialogMsg(mContext, result);
 			pd.dismiss();
 		}

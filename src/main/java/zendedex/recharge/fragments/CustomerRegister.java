@@ -204,6 +204,7 @@ public class CustomerRegister extends Fragment implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(final String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) return; // the screen was left while the request ran
 			pd.dismiss();
 			
 			MTResponseModel mtrModel = SAXXMLParser.parseMoneyTransfer(result);

@@ -76,13 +76,13 @@ public class LoginFragment extends Fragment {
 		registerViews();
 		
 		try {
-			TelephonyManager telephonyManager = (TelephonyManager) getActivity()
-					.getSystemService(Context.TELEPHONY_SERVICE);
-			AppConfig.DEVICE_ID = telephonyManager.getDeviceId();
 			PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(
 							getActivity().getPackageName(), 0);
 			vName = pInfo.versionName;
 			vCode = String.valueOf(pInfo.versionCode);
+			TelephonyManager telephonyManager = (TelephonyManager) getActivity()
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			AppConfig.DEVICE_ID = telephonyManager.getDeviceId();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -116,8 +116,10 @@ public class LoginFragment extends Fragment {
 					if (validate()) {
 
 						if (CN.haveNetworkConnection(mContext)) {
+							new LoginTask().execute();
+						} else {
+							showDialogMsg("No Internet Connection !");
 						}
-						new LoginTask().execute();
 
 					}
 				}
@@ -207,7 +209,7 @@ public class LoginFragment extends Fragment {
 
 			try {
 				request = new HttpPost(
-						"http://ws.rechargehub.example/WS_B2Celogin.aspx");
+						"https://ws.rechargehub.example/WS_B2Celogin.aspx");
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
 				param.add(new BasicNameValuePair("cmobno", strMobNo));
 				param.add(new BasicNameValuePair("cpass", strPass));
@@ -362,8 +364,9 @@ public class LoginFragment extends Fragment {
 			protected void onPostExecute(
 					ArrayList<HashMap<String, String>> hmap) {
 				super.onPostExecute(hmap);
-				dbHelper.clearOperators(mode);
-				if (hmap != null && hmap.size() > 1) {
+				// a failed fetch keeps the operators stored before
+				if (hmap != null) {
+					dbHelper.clearOperators(mode);
 					dbHelper.insertOperators(hmap, mode);
 				}
 				if (mode.equals("PR")) {

@@ -102,6 +102,7 @@ public class RechargeFragment extends Fragment{
 				// Changing the recharge type clears the operator choice, because operators are
 				// fetched per mode.
 				btSelOp.setText("Select Operator");
+				AppConfig.SELECTED_OPERATOR = "Select Operator";
 				// POSTPAID uses recharge type 2, all others type 1
 				if(position==1){
 					AppConfig.RECH_TYPE = "2";
@@ -231,6 +232,7 @@ public class RechargeFragment extends Fragment{
 		etAmount.setText("");
 		etMobNo.setText("");
 		btSelOp.setText("Select Operator");
+		AppConfig.SELECTED_OPERATOR = "Select Operator";
 		// Setting the spinner back to 0 fires onItemSelected when the position changes, which sets
 		// mode back to "PR" and RECH_TYPE back to "1".
 		spinRecharge.setSelection(0);

@@ -105,14 +105,14 @@ public class SignupFragment extends Fragment {
 
 		try {
 
-			TelephonyManager tManager = (TelephonyManager) getActivity()
-					.getSystemService(Context.TELEPHONY_SERVICE);
-			AppConfig.DEVICE_ID = tManager.getDeviceId();
-
 			PackageInfo pInfo = getActivity().getPackageManager()
 					.getPackageInfo(getActivity().getPackageName(), 0);
 			vName = pInfo.versionName;
 			vCode = String.valueOf(pInfo.versionCode);
+
+			TelephonyManager tManager = (TelephonyManager) getActivity()
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			AppConfig.DEVICE_ID = tManager.getDeviceId();
 		} catch (Exception e) {
 		}
 
@@ -277,7 +277,7 @@ public class SignupFragment extends Fragment {
 	 public static boolean isEmailValid(String email) {
 	        boolean isValid = false;
 
-	        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+	        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 	        CharSequence inputStr = email;
 
 	        Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
@@ -352,6 +352,7 @@ public class SignupFragment extends Fragment {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					innerResult = "Server Not Response";
 				}
 
 				return innerResult;
@@ -552,11 +553,10 @@ public class SignupFragment extends Fragment {
 			protected void onPostExecute(ArrayList<HashMap<String, String>> hmap) {
 				super.onPostExecute(hmap);
 
-				dbHelper.clearOperators(mode);
+				// a failed fetch keeps the operators stored before
 				if (hmap != null) {
-					if (hmap.size() > 1) {
-						dbHelper.insertOperators(hmap, mode);
-					}
+					dbHelper.clearOperators(mode);
+					dbHelper.insertOperators(hmap, mode);
 				}
 
 				if (mode.equals("PR")) {

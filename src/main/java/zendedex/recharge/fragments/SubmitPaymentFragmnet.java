@@ -26,6 +26,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,16 +84,15 @@ public class SubmitPaymentFragmnet extends Fragment {
                     // request has finished.
                     AppConfig.MT_TID = String.valueOf(ServiceUtility.randInt(99999, 1000000));
                     AppConfig.MT_ORDERID = "EZMT" + ServiceUtility.randInt(9999, 1000000);
-                    // Parsed as a float and widened to double, so the total carries float
-                    // precision, not the exact decimal typed in.
-                    double amt = Float.parseFloat(strAmt);
+                    // Worked out in decimal, so the total is exact for the amount typed in.
+                    BigDecimal amt = new BigDecimal(strAmt);
                     // 3% service charge on top of the remitted amount
-                    double servChrg = 0.03 * amt;
+                    BigDecimal servChrg = new BigDecimal("0.03").multiply(amt);
                     // Only the charged total goes into AppConfig.MT_AMOUNT. The IMPS request still sends
                     // the plain strAmt. For example, 100 gives a service charge of 3.0 and
                     // MT_AMOUNT "103.0".
-                    amt = amt + servChrg;
-                    AppConfig.MT_AMOUNT = String.valueOf(amt);
+                    amt = amt.add(servChrg);
+                    AppConfig.MT_AMOUNT = String.valueOf(amt.doubleValue());
                     // A missing "uid" key and a stored "-1" both send the user to login, and in
                     // that case no request is made.
                     if (sp != null && sp.contains("uid")) {
@@ -112,8 +112,9 @@ public class SubmitPaymentFragmnet extends Fragment {
     }
 
     /**
-     * Checks the fields in order and stops at the first empty one, so only one error shows at a
-     * time. It also stores the trimmed values the request reads later.
+     * Checks the fields in order and stops at the first empty one, or at an amount that is not a
+     * number, so only one error shows at a time. It also stores the trimmed values the request
+     * reads later.
      */
     private boolean validate() {
         boolean valid = false;
@@ -129,6 +130,8 @@ public class SubmitPaymentFragmnet extends Fragment {
             etBenfNo.setError("Beneficiary Mobile No. Required !");
         } else if (strAmt.equals("")) {
             etAmt.setError("Amount Requied !");
+        } else if (!strAmt.matches("\\d+\\.?\\d*|\\.\\d+")) {
+            etAmt.setError("Invalid Amount !");
         } else if (strIPIN.equals("")) {
             etIpin.setError("IPIN Requied !");
         } else if (strTransNarr.equals("")) {
@@ -189,6 +192,7 @@ public class SubmitPaymentFragmnet extends Fragment {
                 inputStream.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                innerResult = "Server Not Response";
             }
             return innerResult;
         }
@@ -196,6 +200,7 @@ public class SubmitPaymentFragmnet extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) return; // the screen was left while the request ran
             pd.dismiss();
             // The reader adds a trailing newline, so the answer has to be trimmed before it is
             // compared with "OK".

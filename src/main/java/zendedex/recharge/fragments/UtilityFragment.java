@@ -93,6 +93,7 @@ public class UtilityFragment extends Fragment implements View.OnClickListener {
                 // Changing the type clears the operator, so an operator picked for another mode
                 // cannot be submitted.
                 btSelOp.setText("Select Operator");
+                AppConfig.SELECTED_UT_OPERATOR = "Select Operator";
                 AppConfig.UT_RECH_TYPE = "2";
                 mode = modes[position];
                 selPos = position;
@@ -182,8 +183,8 @@ public class UtilityFragment extends Fragment implements View.OnClickListener {
 
         if (strOperator.equals("Select Operator")) {
             Toast.makeText(getActivity(), "Please Select Operator", Toast.LENGTH_SHORT).show();
-        } else if (strAccNo.equals("Select Operator")) {
-            etAccNo.setError("PLease select Operator");
+        } else if (strAccNo.equals("")) {
+            etAccNo.setError("Account No. Required !");
             etAccNo.requestFocus();
         } else {
             // A date of birth is required only for Insurance, at position 2. For the other types

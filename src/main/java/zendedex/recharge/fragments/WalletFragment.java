@@ -57,13 +57,12 @@ public class WalletFragment extends Fragment {
         tvBal.setText(AppConfig.VAL_WALLET_BALANCE);
         mContext = getActivity();
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-            // A failure here is ignored. vName, vCode and DEVICE_ID can then stay null and be sent
-            // that way.
-            AppConfig.DEVICE_ID = telephonyManager.getDeviceId();
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             vName = pInfo.versionName;
             vCode = String.valueOf(pInfo.versionCode);
+            TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+            // A failure here is ignored. DEVICE_ID can then stay null and be sent that way.
+            AppConfig.DEVICE_ID = telephonyManager.getDeviceId();
         } catch (Exception ex) {
 
         }

@@ -21,14 +21,14 @@ public class AppConfig {
 	public static String SP = "zendedex_prefs";
 
 	// servers
-	public static String B2CTRANS_URL = "http://ws.zentrix.example/WS_B2CTrans.aspx";
-	public static String B2CRECHARGE_URL = "http://ws.zentrix.example/WS_B2Crecharge.aspx";
-	public static String UTIL_TRASN_URL = "http://ws.zentrix.example/WS_B2CUtilTrans.aspx";
+	public static String B2CTRANS_URL = "https://ws.zentrix.example/WS_B2CTrans.aspx";
+	public static String B2CRECHARGE_URL = "https://ws.zentrix.example/WS_B2Crecharge.aspx";
+	public static String UTIL_TRASN_URL = "https://ws.zentrix.example/WS_B2CUtilTrans.aspx";
 	public static String FETCH_WALLET_BALANCE = "http://ws.rechargehub.example/WS_B2CWalletBal.aspx";
 	public static String SEND_SMS_URL = "http://ws.recharge-service.example/sendsms.aspx";
 	public static String REGISTER_CUTOMER_URL = "http://ws.zentrix.example/MTCustomerRegister.aspx?data=";
 	public static String ADD_BENIFECIARY_URL = "http://ws.zentrix.example/MTAddBeneficiary.aspx?data=";
-	public static String MT_IMPS_URL = "http://ws.zentrix.example/WS_B2CIMPS.aspx";
+	public static String MT_IMPS_URL = "https://ws.zentrix.example/WS_B2CIMPS.aspx";
 	public static String RSA_URL = "http://ws.zentrix.example/GetRSA.aspx";
 	public static String RECHARGE_REDIRECT_URL = "http://ws.zentrix.example/ccavResponseHandler.jsp";
 	public static String MT_REDIRECT_URL = "http://ws.zentrix.example/mt/ccavResponseHandler.jsp";

@@ -69,9 +69,9 @@ int i=0;
 
 			InputSource is = new InputSource(resp.getEntity().getContent());
 			InputStream responseStream = is.getByteStream();
-			// Any network or read error leaves result as the empty string, which is then handed to
-			// the parser.
-			result = readData(responseStream);
+			// An error status, a network or a read error leaves result as the empty string, which
+			// the parser refuses.
+			if (statusCode == 200) result = readData(responseStream);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -85,8 +85,9 @@ int i=0;
 		super.onPostExecute(result);
 		pd.dismiss();
 		Log.d("tag12", result);
-		// Runs on the UI thread; a failed parse stores null in this slot.
-		AppConfig.arrCM[i]= SAXXMLParser.parseCoupon(result);
+		// Runs on the UI thread; a failed parse leaves this slot as it was.
+		ArrayList<CouponModel> coupons = SAXXMLParser.parseCoupon(result);
+		if (coupons != null) AppConfig.arrCM[i] = coupons;
 	}
 
 	/**

@@ -64,7 +64,7 @@ int i=0;
 
 			InputSource is = new InputSource(resp.getEntity().getContent());
 			InputStream responseStream = is.getByteStream();
-			result = readData(responseStream);
+			if (statusCode == 200) result = readData(responseStream);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -76,6 +76,7 @@ String currentTag, nextTag;
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
+		pd.dismiss();
 		Log.d("tag12", result);
  
 		
@@ -99,11 +100,13 @@ String currentTag, nextTag;
 						 1));			
 				// Parsing happens after the next download is started, so the next request overlaps
 				// this parse.
-				AppConfig.arrCM[i]= SAXXMLParser.parseCoupon(result);
+				// a failed download or parse leaves the slot as it was
+				ArrayList<CouponModel> coupons = SAXXMLParser.parseCoupon(result);
+				if (coupons != null) AppConfig.arrCM[i] = coupons;
 				
 				if(i==3){
-					// Set when index 3 is stored; earlier slots may still be null if their parse
-					// failed.
+					// Set when index 3 is handled; a slot whose download failed keeps its old
+					// list.
 					AppConfig.IS_COUPON_LOADED=true;}
 			}
 		}

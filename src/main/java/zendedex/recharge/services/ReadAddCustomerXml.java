@@ -15,6 +15,7 @@ public class ReadAddCustomerXml extends DefaultHandler {
 			statusTag = false, requestIdTag = false, benfIdTag = false;
 	boolean receiptIdTag = false,transIdtag = false,balanceTag = false, ipinTag = false,amountTag = false,transNarTag = false,custIDTag = false;
 	MTResponseModel mtRes;
+	StringBuilder text = new StringBuilder();
 	public ReadAddCustomerXml() {
 
 	}
@@ -26,6 +27,7 @@ public class ReadAddCustomerXml extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		text.setLength(0);
 		// The model is created only at ZENDEDEXData; any field element seen before it makes
 		// characters() throw on a null mtRes.
 		if (qName.equalsIgnoreCase("ZENDEDEXData")) {
@@ -78,6 +80,10 @@ public class ReadAddCustomerXml extends DefaultHandler {
 
 		if (qName.equalsIgnoreCase("Balance")) {
 			balanceTag = true;
+		}
+
+		if (qName.equalsIgnoreCase("ReceiptID")) {
+			receiptIdTag = true;
 		}
 
 	}
@@ -134,6 +140,10 @@ public class ReadAddCustomerXml extends DefaultHandler {
 			balanceTag = false;
 		}
 
+		if (qName.equalsIgnoreCase("ReceiptID")) {
+			receiptIdTag = false;
+		}
+
 	}
 
 	@Override
@@ -141,9 +151,9 @@ public class ReadAddCustomerXml extends DefaultHandler {
 			throws SAXException {
 		super.characters(ch, start, length);
 
-		// SAX may split one element's text across several calls; each setter replaces the earlier
-		// piece, so only the last chunk is kept.
-		String temp = new String(ch, start, length);
+		// SAX may split one element's text across several calls; the pieces are gathered, so the
+		// last setter call gets the whole text.
+		String temp = text.append(ch, start, length).toString();
 
 		if (codeTag) {
 			mtRes.setCode(temp);
@@ -171,7 +181,6 @@ public class ReadAddCustomerXml extends DefaultHandler {
 		if (transIdtag) {
 			mtRes.setTransID(temp);
 		}
-		// receiptIdTag is never set by startElement, so the receipt ID stays null.
 		if (receiptIdTag) {
 			mtRes.setRecieptID(temp);
 		}

@@ -17,6 +17,7 @@ public class ReadCouponsXml extends DefaultHandler {
 	boolean catImg = false, vvvalue = false, sdt = false, edt = false,
 			edesc = false;
 	CouponModel cp;
+	StringBuilder text = new StringBuilder();
 
 	ArrayList<CouponModel> getCoupons() {
 		return arrCoupons;
@@ -28,6 +29,7 @@ public class ReadCouponsXml extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
+		text.setLength(0);
 
 		// A new model starts at each voucher element; field elements outside a voucher use the
 		// previous model or a null one.
@@ -131,9 +133,9 @@ public class ReadCouponsXml extends DefaultHandler {
 			throws SAXException {
 		super.characters(ch, start, length);
 
-		// Text split across several calls keeps only the last chunk, because each setter
-		// overwrites.
-		String temp = new String(ch, start, length);
+		// Text split across several calls is gathered, so the last setter call gets the whole
+		// text of the element.
+		String temp = text.append(ch, start, length).toString();
 
 		if (vouchIdTag) {
 			cp.setVoucherId(temp);

@@ -58,9 +58,12 @@ public class VoucherService extends IntentService {
 				InputStream responseStream = is.getByteStream();
 				result = readData(responseStream);
 				Log.d("tag12", "REUSULT " + i + "  : " + result);
-				// A failed parse stores null; a network error skips this line, leaving the slot as
-				// it was.
-				AppConfig.arrCM[i] = SAXXMLParser.parseCoupon(result);
+				// An error status or a failed parse leaves the slot as it was, as a network error
+				// does.
+				if (statusCode == 200) {
+					ArrayList<CouponModel> coupons = SAXXMLParser.parseCoupon(result);
+					if (coupons != null) AppConfig.arrCM[i] = coupons;
+				}
 			} catch (Exception e) {
 				// One failing category doesn't stop the later ones.
 				e.printStackTrace();
