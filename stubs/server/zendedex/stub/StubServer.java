@@ -148,16 +148,17 @@ public class StubServer {
         String path = ex.getRequestURI().getPath();
         String page = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
         if (!(ex instanceof HttpsExchange)) cleartext.add(page);
+        boolean down = failing.contains(page);
         try {
             Map<String, String> p = new HashMap<>();
             parse(ex.getRequestURI().getRawQuery(), p);
             parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
-            reply = failing.contains(page) ? "Service Unavailable" : answer(page, p);
+            reply = down ? "Service Unavailable" : answer(page, p);
         } catch (Exception e) {
             reply = "ERROR " + e;
         }
         byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-        ex.sendResponseHeaders(failing.contains(page) ? 503 : 200, body.length);
+        ex.sendResponseHeaders(down ? 503 : 200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
