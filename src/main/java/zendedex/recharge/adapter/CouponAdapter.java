@@ -51,7 +51,7 @@ public class CouponAdapter extends BaseAdapter{
     @Override
     public View getView(final int position, View v, ViewGroup parent) {
     	
-        mLayoutInflater= (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+        mLayoutInflater= (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if(v ==null){
             v=mLayoutInflater.inflate(R.layout.coupons__row, parent, false);
             

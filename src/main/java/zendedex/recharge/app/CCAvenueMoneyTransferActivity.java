@@ -73,7 +73,7 @@ public class CCAvenueMoneyTransferActivity extends Activity{
 			params.add(new BasicNameValuePair("order_id", orderid));
 			
 			// the response is the RSA public key used to encrypt amount and currency
-			vResponse = sh.makeServiceCall(AppConfig.RSA_URL, 2, params);
+			vResponse = sh.makeServiceCall(AppConfig.RSA_URL, ServiceHandler.POST, params);
 			if(!ServiceUtility.chkNull(vResponse).equals("")
 					&& ServiceUtility.chkNull(vResponse).toString().indexOf("ERROR")==-1){
 				StringBuffer vEncVal = new StringBuffer("");

@@ -179,7 +179,7 @@ public class LoginFragment extends Fragment {
 						dialog.dismiss();
 						try {
 							Intent viewIntent = new Intent(
-									"android.intent.action.VIEW",
+									Intent.ACTION_VIEW,
 									Uri.parse("https://play.google.com/store/apps/details?id=zendedex.recharge.app"));
 							startActivity(viewIntent);
 						} catch (Exception e) {

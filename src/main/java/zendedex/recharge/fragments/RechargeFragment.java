@@ -59,7 +59,7 @@ public class RechargeFragment extends Fragment{
 		view = inflater.inflate(R.layout.fragment_recharge, container, false);		
 		registerViews();
 		hideKeyBoard();
-		sp = getActivity().getSharedPreferences(AppConfig.SP, 0);
+		sp = getActivity().getSharedPreferences(AppConfig.SP, Context.MODE_PRIVATE);
 		dbHelper = DbHelper.getInstance(getActivity().getApplicationContext());
 		mode = modes[0];
 		AppConfig.RECH_TYPE = "1";
@@ -167,7 +167,7 @@ public class RechargeFragment extends Fragment{
 	
 	
 	void signout() {
-		SharedPreferences sp = getActivity().getSharedPreferences(AppConfig.SP, 0);
+		SharedPreferences sp = getActivity().getSharedPreferences(AppConfig.SP, Context.MODE_PRIVATE);
 		// Preferences are cleared and the activity finished only when a "uid" entry exists.
 		if(sp != null){
 		if (sp.contains("uid")) {

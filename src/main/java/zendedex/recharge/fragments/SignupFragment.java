@@ -302,7 +302,7 @@ public class SignupFragment extends Fragment {
 					di.dismiss();
 
 					try {
-						Intent viewIntent = new Intent("android.intent.action.VIEW",
+						Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse("https://play.google.com/store/apps/details?id=com.example.recharge"));
 						startActivity(viewIntent);
 					} catch (Exception e) {

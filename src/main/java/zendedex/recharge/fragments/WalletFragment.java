@@ -171,7 +171,7 @@ public class WalletFragment extends Fragment {
                 try {
 
                     Intent viewIntent =
-                            new Intent("android.intent.action.VIEW",
+                            new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://play.google.com/store/apps/details?id=zendedex.recharge.app"));
                     // Opens the app's Play Store page. Any failure to start it is ignored.
                     startActivity(viewIntent);
