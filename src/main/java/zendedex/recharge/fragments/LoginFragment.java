@@ -340,16 +340,16 @@ public class LoginFragment extends Fragment {
 						NodeList nodeLst = doc.getElementsByTagName("icode1");
 						Element product = (Element) nodeLst.item(i);
 						NodeList fstNm1 = product.getChildNodes();
-						String itext = fstNm1.item(0).getNodeValue();
+						String icode = fstNm1.item(0).getNodeValue();
 
 						nodeLst = doc.getElementsByTagName("tname");
 						product = (Element) nodeLst.item(i);
 						fstNm1 = product.getChildNodes();
-						String icode = fstNm1.item(0).getNodeValue();
+						String tname = fstNm1.item(0).getNodeValue();
 
 						HashMap<String, String> myMap = new HashMap<String, String>();
 
-						myMap.put(icode, itext);
+						myMap.put(tname, icode);
 						mylist.add(myMap);
 
 					}

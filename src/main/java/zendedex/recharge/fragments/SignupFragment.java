@@ -144,7 +144,7 @@ public class SignupFragment extends Fragment {
 		return randomNum;
 	}
 	protected boolean validate() {
-		boolean bol = false;
+		boolean valid = false;
 		strEmail = etEmail.getText().toString().trim(); 
 		strPass = etPass.getText().toString().trim();
 		strMobNo = etMobileNo.getText().toString().trim();
@@ -159,10 +159,10 @@ public class SignupFragment extends Fragment {
 			} else if (strPass.equals("")) {
 				etPass.setError("Password Required !");
 			} else {
-				bol = true;
+				valid = true;
 			}
 		}
-		return bol;
+		return valid;
 
 	}
 
@@ -363,26 +363,26 @@ public class SignupFragment extends Fragment {
 				super.onPostExecute(result);
 				pd.dismiss();
 				if (result.contains("-1#")) {
-					String[] rr = result.split("#");
-					if (rr.length > 1 && rr[1] != null && !rr[1].equals("")) {
-						showPlayMsg(rr[1]);
+					String[] parts = result.split("#");
+					if (parts.length > 1 && parts[1] != null && !parts[1].equals("")) {
+						showPlayMsg(parts[1]);
 					} else {
 						showPlayMsg("Kindly update new version of QuickPay App from playstore");
 
 					}
 
 				} else if (result.contains("1#")) { // Successful Registration
-					String[] dd = result.split("#");
-					AppConfig.VAL_UID = dd[1];
+					String[] parts = result.split("#");
+					AppConfig.VAL_UID = parts[1];
 					AppConfig.VAL_UNAME = strUname;
 					AppConfig.MOBNO = strMobNo;
-					strCongs =  dd[2];
+					strCongs =  parts[2];
 					
 					SharedPreferences.Editor edit = spSignup.edit();
 					edit.putString("cmobno", strMobNo);
 					edit.putString("cname", strUname);
 					edit.putString("cemail", strEmail);
-					edit.putString("uid", dd[1]);
+					edit.putString("uid", parts[1]);
 					edit.commit();
 					
 					openWelcCodeDialog();

@@ -120,9 +120,9 @@ public class WalletFragment extends Fragment {
             try {
                 // "-1#<message>" means the app version is outdated
                 if (result.contains("-1#")) {
-                    String str[] = result.split("#");
-                    if (str[1] != null && !str[1].equals("")) {
-                        showPlayMsg(str[1]);
+                    String parts[] = result.split("#");
+                    if (parts[1] != null && !parts[1].equals("")) {
+                        showPlayMsg(parts[1]);
                     } else {
                         showPlayMsg("Kindly update new version of Zendedex App from playstore");
                     }
