@@ -70,7 +70,7 @@ public class CouponsActivity extends ActionBarActivity implements
 		
 		Intent next = getIntent();
 		cat = next.getStringExtra("cat");
-		isUtil = cat.equals("UT") ? true : false; // for the utility cases
+		isUtil = cat.equals("UT"); // for the utility cases
 		tvMsg = (TextView) findViewById(R.id.tvCouponMSg);
 		ll = (LinearLayout) findViewById(R.id.llMsg);
 		btDirect = (Button) findViewById(R.id.btProceedDirect);
@@ -91,7 +91,7 @@ public class CouponsActivity extends ActionBarActivity implements
 				isWallet = false;
 				AppConfig.VAL_TID = String.valueOf(ServiceUtility.randInt(9999999, 100000000));
 				AppConfig.RECH_ORDERID = "EZ"
-						+ String.valueOf(ServiceUtility.randInt(999999, 10000000));
+						+ ServiceUtility.randInt(999999, 10000000);
 				// Make recharge normally, with the picked coupon added to the order first
 				if (AppConfig.arrSelCoupons.size() > 0) {
 					new AddCouponTask().execute();
@@ -254,7 +254,7 @@ public class CouponsActivity extends ActionBarActivity implements
 				isWallet = true;
 				AppConfig.VAL_TID = String.valueOf(ServiceUtility.randInt(9999999, 100000000));
 				AppConfig.RECH_ORDERID = "EZ"
-						+ String.valueOf(ServiceUtility.randInt(999999, 10000000));
+						+ ServiceUtility.randInt(999999, 10000000);
 				if (Double.parseDouble(AppConfig.RECH_AMOUNT) <= Double
 						.parseDouble(AppConfig.VAL_WALLET_BALANCE)) {
 					if (AppConfig.arrSelCoupons.size() > 0) {

@@ -31,12 +31,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.xml.sax.InputSource;
 
@@ -170,12 +167,9 @@ public class CustomerRegister extends Fragment implements View.OnClickListener{
 		@Override
 		protected String doInBackground(String... params) {
 			
-			ArrayList<HashMap<String, String>> mylist = new ArrayList<>();
 			DefaultHttpClient client = new DefaultHttpClient();
-			HttpPost request;
 			String result = null;
 			try {
-				request = new HttpPost(AppConfig.REGISTER_CUTOMER_URL);
 				
 				// The customer data is sent as a bracket-tagged payload appended to the URL
 				String paraxml = "[ZENDEDEXData][RequestID]"+ServiceUtility.randInt(999, 100000)+"[/RequestID]"

@@ -325,7 +325,7 @@ public class SignupFragment extends Fragment {
 			}
 			@Override
 			protected String doInBackground(String... params) {
-				String result1 = "", innerResult = "";
+				String innerResult = "";
 				DefaultHttpClient client = new DefaultHttpClient();
 
 				try {
@@ -346,9 +346,8 @@ public class SignupFragment extends Fragment {
 					HttpResponse response = client.execute(request);
 					InputSource in = new InputSource(response.getEntity().getContent());
 					InputStream stream = in.getByteStream();
-					result1 = readData(stream);
+					innerResult = readData(stream);
 					stream.close();
-					innerResult = result1;
 
 				} catch (Exception e) {
 					e.printStackTrace();

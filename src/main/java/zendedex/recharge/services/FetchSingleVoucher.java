@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
@@ -51,7 +50,6 @@ int i=0;
 	@Override
 	protected String doInBackground(String... arg0) {
 
-		List<CouponModel> arrData = new ArrayList<CouponModel>();
 		String result = "";
 		// Arguments are (tag, url, index); index must parse as an int within arrCM's bounds or the
 		// task fails.

@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
@@ -46,7 +45,6 @@ int i=0;
 	@Override
 	protected String doInBackground(String... arg0) {
 
-		List<CouponModel> arrData = new ArrayList<CouponModel>();
 		String result = "";
 		type = arg0[0];
 		// Index comes from the third argument; the chain relies on it naming this task's own

@@ -86,8 +86,7 @@ public class SAXXMLParser {
 			xr.setContentHandler(readCouponsXml);
 
 			// Parsing the input stream using org.xml.sax.InputSource
-			java.io.InputStream sampleInOutSrc = resultFromService;
-			xr.parse(new org.xml.sax.InputSource(sampleInOutSrc));
+			xr.parse(new InputSource(resultFromService));
 
 			// Getting the list of coupons obtained from the input stream
 			arrCouponModel = readCouponsXml.getCoupons();

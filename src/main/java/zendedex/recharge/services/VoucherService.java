@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
@@ -45,7 +44,6 @@ public class VoucherService extends IntentService {
 			String tag = AppConfig.COUPONS_TAG[i];
 			String url = AppConfig.COUPONS_URL[i];
 
-			List<CouponModel> arrData = new ArrayList<CouponModel>();
 			String result = "";
 
 			try {
