@@ -1,7 +1,7 @@
 package zendedex.recharge.services;
 
 /**
- * Has no members; nothing in these files creates it.
+ * Has no members, and nothing creates it.
  */
 public class AddCouponTask{
 }
