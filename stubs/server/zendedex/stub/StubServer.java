@@ -189,7 +189,7 @@ public class StubServer {
     }
 
     static synchronized String answer(String page, Map<String, String> p) throws Exception {
-        switch (page.toLowerCase()) {
+        switch (page) {
             case "ws_b2celogin.aspx": {
                 if (outdated(p)) return "-1#A new version of the app is out: kindly update it to go on.";
                 String[] user = users.get(v(p, "cmobno"));
